@@ -36,15 +36,16 @@ public class linePlane extends Cocos2dxActivity{
     }
 	public static String version = "2.1";
 
-	public static String CATEGORY_CONTENTS_URL = "http://updates.example/app/ajax/getProductVersionAction.ajax?productId=";
+	public static String CATEGORY_CONTENTS_URL = "https://updates.example/app/ajax/getProductVersionAction.ajax?productId=";
 	public static String productId;
 	public static boolean isFree = false;
 
 	public static String getWebContent(String scr) {
 		String s = "";
+		HttpURLConnection httpconn = null;
 		try {
 			URL url = new URL(scr);
-			HttpURLConnection httpconn = (HttpURLConnection) url
+			httpconn = (HttpURLConnection) url
 					.openConnection();
 			httpconn.setConnectTimeout(2000);// 设置连接超时时间
 			httpconn.setReadTimeout(2000);// 设置读取数据超时时间
@@ -66,6 +67,10 @@ public class linePlane extends Cocos2dxActivity{
 			inputReader.close();
 		} catch (Exception e) {
 			s = "";
+		} finally {
+			if (httpconn != null) {
+				httpconn.disconnect();
+			}
 		}
 
 		return s;
@@ -175,9 +180,14 @@ public class linePlane extends Cocos2dxActivity{
 					bundle.putString("url", url);
 					Message msg = new Message();
 					msg.setData(bundle);
-					float v1 = Float.parseFloat(version);
-					float v2 = Float.parseFloat(linePlane.version);
-					if (v1 > v2) {
+					String[] v1 = version.split("\\.");
+					String[] v2 = linePlane.version.split("\\.");
+					int diff = 0;
+					for (int i = 0; diff == 0 && i < Math.max(v1.length, v2.length); i++) {
+						diff = (i < v1.length ? Integer.parseInt(v1[i]) : 0)
+								- (i < v2.length ? Integer.parseInt(v2[i]) : 0);
+					}
+					if (diff > 0 && url.startsWith("https://")) {
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {

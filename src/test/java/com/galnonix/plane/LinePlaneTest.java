@@ -65,7 +65,8 @@ public class LinePlaneTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new UpdateServer();
-		linePlane.CATEGORY_CONTENTS_URL = server.url();
+		// the app's own address, on https only, moved to the replacement
+		linePlane.CATEGORY_CONTENTS_URL = linePlane.CATEGORY_CONTENTS_URL.replaceFirst("^https://.*=$", server.url());
 	}
 
 	@After
@@ -125,7 +126,7 @@ public class LinePlaneTest {
 
 	@Test
 	public void newerVersionSavesFlagsAndOffersUpdate() throws Exception {
-		server.put("uc_1001", 1, 2, "2.2", "新版本", "http://updates.example/plane.apk");
+		server.put("uc_1001", 1, 2, "2.2", "新版本", "https://updates.example/plane.apk");
 		linePlane activity = start();
 		assertTrue(prefs().getBoolean("isShowPrice", false));
 		assertTrue(prefs().getBoolean("isNeedShowDialog", false));
@@ -136,12 +137,14 @@ public class LinePlaneTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("http://updates.example/plane.apk", intent.getDataString());
+		assertEquals("https://updates.example/plane.apk", intent.getDataString());
 	}
 
 	@Test
-	public void sameVersionSavesFlagsOnly() throws Exception {
-		server.put("uc_1001", 0, 0, "2.1", "新版本", "http://updates.example/plane.apk");
+	public void sameVersionOrPlainHttpLinkSavesFlagsOnly() throws Exception {
+		server.put("uc_1001", 0, 0, "2.1", "新版本", "https://updates.example/plane.apk");
+		start();
+		server.put("uc_1001", 0, 0, "2.2", "新版本", "http://updates.example/plane.apk");
 		prefs().edit().putBoolean("isShowPrice", true).putBoolean("isNeedShowDialog", true).commit();
 		start();
 		assertFalse(prefs().getBoolean("isShowPrice", true));
@@ -151,7 +154,7 @@ public class LinePlaneTest {
 
 	@Test
 	public void unknownProductOrNoServerSavesAndShowsNothing() throws Exception {
-		server.put("other", 1, 1, "9.0", "新版本", "http://updates.example/plane.apk");
+		server.put("other", 1, 1, "9.0", "新版本", "https://updates.example/plane.apk");
 		start();
 		server.stop();
 		start();

@@ -19,7 +19,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		UpdateServer server = new UpdateServer();
-		server.put("uc_1001", 1, 1, "2.2", "新版本 2.2", "http://updates.example/plane.apk");
+		server.put("uc_1001", 1, 1, "2.2", "新版本 2.2", "https://updates.example/plane.apk");
 		linePlane.CATEGORY_CONTENTS_URL = server.url();
 		ShadowLog.stream = System.out;
 		LinePlaneTest.start();
