@@ -40,11 +40,11 @@ public class linePlane extends Cocos2dxActivity{
 	public static String productId;
 	public static boolean isFree = false;
 
-	public static String getWebContent(String scr) {
+	public static String getWebContent(String src) {
 		String s = "";
 		HttpURLConnection httpconn = null;
 		try {
-			URL url = new URL(scr);
+			URL url = new URL(src);
 			httpconn = (HttpURLConnection) url
 					.openConnection();
 			httpconn.setConnectTimeout(2000);// 设置连接超时时间
