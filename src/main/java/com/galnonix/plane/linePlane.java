@@ -139,9 +139,9 @@ public class linePlane extends Cocos2dxActivity{
 					}
 
 					@Override
-					public void onErrorResponse(SDKError arg0) {
+					public void onErrorResponse(SDKError error) {
 						Log.i("galnonix_debug",
-								arg0.getMessage());
+								error.getMessage());
 					}
 				});
 
