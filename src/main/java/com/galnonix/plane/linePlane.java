@@ -164,7 +164,7 @@ public class linePlane extends Cocos2dxActivity{
 							"isShowPrice");
 					int payConfirm = jsonMain.getJSONObject("data").getInt(
 							"payConfirm");
-					String version = jsonMain.getJSONObject("data").getString(
+					String newVersion = jsonMain.getJSONObject("data").getString(
 							"newVersion");
 					String desc = jsonMain.getJSONObject("data").getString(
 							"newVersionDesc");
@@ -175,13 +175,13 @@ public class linePlane extends Cocos2dxActivity{
 					Cocos2dxHelper.setBoolForKey("isNeedShowDialog",
 							payConfirm != 0);
 					Bundle bundle = new Bundle();
-					bundle.putString("version", version);
+					bundle.putString("version", newVersion);
 					bundle.putString("desc", desc);
 					bundle.putString("url", url);
 					Message msg = new Message();
 					msg.setData(bundle);
-					String[] v1 = version.split("\\.");
-					String[] v2 = linePlane.version.split("\\.");
+					String[] v1 = newVersion.split("\\.");
+					String[] v2 = version.split("\\.");
 					int diff = 0;
 					for (int i = 0; diff == 0 && i < Math.max(v1.length, v2.length); i++) {
 						diff = (i < v1.length ? Integer.parseInt(v1[i]) : 0)
